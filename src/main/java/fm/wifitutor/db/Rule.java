@@ -66,9 +66,9 @@ public class Rule
 	}
 
 	public Rule(int direction, String network_ssid, String action, int priority) {
-		// Stores a drawable id in direction: positive means entry, zero or negative means exit.
-		if (direction > 0) this.direction = R.drawable.image_entrata;
-      else this.direction = R.drawable.image_uscita;
+		// Stores 1 or -1, as getDirection expects: positive means entry, zero or negative means exit.
+		if (direction > 0) this.direction = 1;
+      else this.direction = -1;
 		this.network_ssid=network_ssid;
 	       this.action=action;
 	       this.priority=priority;

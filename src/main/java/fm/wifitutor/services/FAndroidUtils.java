@@ -82,7 +82,7 @@ public class FAndroidUtils {
 		// data nel formato gg/mm/aaaa
 		Calendar primaAtt=Calendar.getInstance();
 		primaAtt.set(Calendar.DAY_OF_MONTH,Integer.parseInt(dataPrimaAttivazione.substring(0, 2)));
-		primaAtt.set(Calendar.MONTH,Integer.parseInt(dataPrimaAttivazione.substring(3, 5)));//PRESTARE ATTENZIONE
+		primaAtt.set(Calendar.MONTH,Integer.parseInt(dataPrimaAttivazione.substring(3, 5))-1);
 		primaAtt.set(Calendar.YEAR,Integer.parseInt(dataPrimaAttivazione.substring(6, 10)));
 		Calendar today=Calendar.getInstance();
 		long days=(today.getTimeInMillis()-primaAtt.getTimeInMillis())/(1000*60*60*24);
