@@ -8,7 +8,7 @@ public class FSession {
 	/**
 	 * Cleared by the service's onDestroy; the polling loop exits on its next check.
 	 */
-	public static boolean IN_EXECUTION;
+	public static volatile boolean IN_EXECUTION;
 	/**
 	 * Starts empty, so the first poll always counts as a change of network.
 	 */

@@ -60,7 +60,7 @@ public class WifiTutorMainService extends IntentService {
 						DbAdapter db = new DbAdapter(this);
 						db.open();
 						Cursor regolecursor= db.interrogaRegoleUscitaDaSSID(previousPOC);	
-						
+						try {
 				    	while ( regolecursor.moveToNext() ) 
 				    	{ 
 			         		// Indices follow the column order of the rule queries: 1 action, 3
@@ -68,19 +68,25 @@ public class WifiTutorMainService extends IntentService {
 			         		Action azioneA= new Action(regolecursor.getString(1), regolecursor.getString(3),regolecursor.getString(4));
 				    		applicaAzione(azioneA,this);
 				    	 }			
+						} finally {
+				    	regolecursor.close();
 				    	db.close();
+						}
 					}
 					else if(previousPOC.equals(FSession.DISCONNECTED)){ //solo applicazione run to entry
 						DbAdapter db = new DbAdapter(this);
 						db.open();
 						Cursor regolecursor= db.interrogaRegoleEntrataInSSID(connectedPOC);
-						
+						try {
 				    	while ( regolecursor.moveToNext() ) 
 				    	{ 
 				    		Action azioneA= new Action(regolecursor.getString(1), regolecursor.getString(3),regolecursor.getString(4));
 				    	     	applicaAzione(azioneA,this);
 				    	 }			
+						} finally {
+				    	 regolecursor.close();
 				    	 db.close();		
+						}
 						
 					}
 					//passaggio diretto da una rete a un'altra: regole di uscita, poi regole di entrata
@@ -91,23 +97,29 @@ public class WifiTutorMainService extends IntentService {
 						DbAdapter db = new DbAdapter(this);						
 						db.open();
 						Cursor regolecursor= db.interrogaRegoleUscitaDaSSID(previousPOC);
-						
+						try {
 				    	while ( regolecursor.moveToNext() ) 
 				    	{ 
 				    		Action azioneA= new Action(regolecursor.getString(1), regolecursor.getString(3),regolecursor.getString(4));
 				    		applicaAzione(azioneA,this);
 				    	 }		
+						} finally {
+				    	regolecursor.close();
 				    	db.close();
+						}
 				    	DbAdapter db2 = new DbAdapter(this);
 				    	db2.open();
 				    	Cursor regolecursor2= db2.interrogaRegoleEntrataInSSID(connectedPOC);
-				    	
+				    	try {
 				    	while ( regolecursor2.moveToNext() ) 
 				    	{ 
 			        		Action azioneA= new Action(regolecursor2.getString(1), regolecursor2.getString(3),regolecursor2.getString(4));
 				    	     	applicaAzione(azioneA,this);
 				    	 }					
+				    	} finally {
+				    	regolecursor2.close();
 				    	db2.close();	
+				    	}
 					}
 				}
 				// Stored only after all actions have been applied without an exception.
@@ -178,6 +190,7 @@ public class WifiTutorMainService extends IntentService {
 	public void onDestroy() {
 		Log.i("WiFiTutor Service","Distruzione Service");
 		FSession.IN_EXECUTION = false;
+		super.onDestroy();
 	}
 	
 	public List<WifiConfiguration> retrieveConfiguredNetworks(){

@@ -25,6 +25,8 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
 			while(parameterCursor.moveToNext()){
 				stato=parameterCursor.getString(parameterCursor.getColumnIndex("value"));
 			}
+			parameterCursor.close();
+			wifiAdapter.close();
 			
 			if(stato!=null){
 				// Only an exact _STARTED_STATE value restarts the service after boot.
