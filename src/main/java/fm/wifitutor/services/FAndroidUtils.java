@@ -20,18 +20,18 @@ public class FAndroidUtils {
 	
 	
 	public static void AttivaSuoneria(Context ctx){
-		AudioManager audioManager = (AudioManager) ctx.getSystemService(ctx.AUDIO_SERVICE);    
+		AudioManager audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);    
 		audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 	}
 	
 	public static void AttivaVibrazione(Context ctx){
-		AudioManager audioManager = (AudioManager) ctx.getSystemService(ctx.AUDIO_SERVICE);    
+		AudioManager audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);    
 		audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 	}
 	
 	
 	public static void AttivaMuto(Context ctx){
-		 AudioManager audioManager = (AudioManager) ctx.getSystemService(ctx.AUDIO_SERVICE);    
+		 AudioManager audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);    
 	    audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 	}
 	

@@ -165,7 +165,7 @@ public class WifiTutorMainService extends IntentService {
 		try {
 			if ( previousPOCCursor.moveToFirst() ) 
 			{
-				previousPOC=  previousPOCCursor.getString(previousPOCCursor.getColumnIndex("value") );	
+				previousPOC=  previousPOCCursor.getString(previousPOCCursor.getColumnIndex(DbAdapter.KEY_VALUE) );	
 			}
 			else previousPOC="N.C.";
 		} catch (Exception e) {
