@@ -111,8 +111,7 @@ public class DbAdapter {
 	 public Cursor fetchParameterByFilter(String filter) {
 		  // The filter is wrapped in %, and any % or _ inside it also acts as a wildcard, so
 		  // "wifi" matches "mywifi1".
-		  Cursor mCursor =database.query(true, TABLE_SETTING, new String[] {KEY_NAME, KEY_VALUE}, KEY_NAME+" like ?",new String[] {"%"+filter+"%"}, null, null, null, null);
-		        return mCursor;	  
+		  return database.query(true, TABLE_SETTING, new String[] {KEY_NAME, KEY_VALUE}, KEY_NAME+" like ?",new String[] {"%"+filter+"%"}, null, null, null, null);
 	 }
 	 
 	 //Creazione di una regola
@@ -128,22 +127,19 @@ public class DbAdapter {
 	 }
 	 
 	 public Cursor interrogaRegole(){
-		 Cursor mCursor = database.query(TABLE_RULE, new String[] {RULE_ID, RULE_DIRECTION, RULE_NET_SSID, RULE_ACTION,RULE_PRIORITY}, null, null, null, null, null);
-		    return mCursor;
+		 return database.query(TABLE_RULE, new String[] {RULE_ID, RULE_DIRECTION, RULE_NET_SSID, RULE_ACTION,RULE_PRIORITY}, null, null, null, null, null);
 	 }
 	 
 	 public Cursor interrogaRegoleUscitaDaSSID(String ssid){
 		 // The quoted '-1' compares as the integer -1 because the column has integer affinity.
 		 // This column order fixes the indices the service reads: 1 action, 3 parameter1, 4
 		 // parameter2.
-		 Cursor mCursor = database.query(true,TABLE_RULE, new String[] {RULE_NET_SSID, RULE_ACTION,RULE_DIRECTION,RULE_PARAMETER1,RULE_PARAMETER2}, RULE_NET_SSID+" = ? and direction='-1'",new String[] {String.valueOf(ssid)}, null, null, null, null);
-				   return mCursor;
+		 return database.query(true,TABLE_RULE, new String[] {RULE_NET_SSID, RULE_ACTION,RULE_DIRECTION,RULE_PARAMETER1,RULE_PARAMETER2}, RULE_NET_SSID+" = ? and direction='-1'",new String[] {String.valueOf(ssid)}, null, null, null, null);
 	 }
 	 
 	 public Cursor interrogaRegoleEntrataInSSID(String ssid){
 		 // Same column order as the exit query; direction 1 selects entry rules.
-		 Cursor mCursor = database.query(true,TABLE_RULE, new String[] {RULE_NET_SSID, RULE_ACTION,RULE_DIRECTION,RULE_PARAMETER1,RULE_PARAMETER2}, RULE_NET_SSID+" = ? and direction='1'",new String[] {String.valueOf(ssid)}, null, null, null, null);
-				   return mCursor;
+		 return database.query(true,TABLE_RULE, new String[] {RULE_NET_SSID, RULE_ACTION,RULE_DIRECTION,RULE_PARAMETER1,RULE_PARAMETER2}, RULE_NET_SSID+" = ? and direction='1'",new String[] {String.valueOf(ssid)}, null, null, null, null);
 	 }
 	 
 	 public boolean deleteRule(int id) {

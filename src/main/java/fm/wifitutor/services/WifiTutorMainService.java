@@ -176,14 +176,11 @@ public class WifiTutorMainService extends IntentService {
 	}
 	
 	private String retrieveConnectedPOC(){
-		String connectedPOC="";
-		
 		WifiManager mainWifiObj = (WifiManager) getSystemService(Context.WIFI_SERVICE);		
 		WifiInfo info = mainWifiObj.getConnectionInfo();
 		// getSSID wraps names in double quotes. Stripping them lets the value match stored SSIDs
 		// and the unquoted DISCONNECTED marker.
-		connectedPOC=info.getSSID().replaceAll("\"","");
-		return connectedPOC;
+		return info.getSSID().replaceAll("\"","");
 	}
 	
 	@Override
@@ -195,8 +192,6 @@ public class WifiTutorMainService extends IntentService {
 	
 	public List<WifiConfiguration> retrieveConfiguredNetworks(){
 		WifiManager mainWifiObj= (WifiManager) getSystemService(Context.WIFI_SERVICE);	
-		List<WifiConfiguration> listaPOI = mainWifiObj.getConfiguredNetworks();
-		
-		return listaPOI;
+		return mainWifiObj.getConfiguredNetworks();
 	}
 }
